@@ -1362,18 +1362,15 @@ protected void onDestroy() {
 
 
    	/**
-   	 * Dates with the input pattern are checked only for parse errors, and the output is formatted
-   	 * from the Date built by the legacy String constructor. A ParseException yields an empty
-   	 * string. A string that constructor rejects throws IllegalArgumentException, which is not
-   	 * caught here.
+   	 * Parses the date with the input pattern and formats it with the output pattern. A
+   	 * ParseException yields an empty string.
    	 */
    	public static String formateDateFromstring(String inputFormat, String outputFormat, String inputDate){
    	       String outputDate="";
    	       SimpleDateFormat df_input = new SimpleDateFormat(inputFormat, Locale.ENGLISH);
    	       SimpleDateFormat df_output = new SimpleDateFormat(outputFormat,Locale.ENGLISH);
    	        try {
-   	        	Date dt= new Date (inputDate);
-   	            df_input.parse(inputDate);
+   	        	Date dt= df_input.parse(inputDate);
    	            outputDate = df_output.format(dt);
 
    	        } catch (ParseException e) {

@@ -41,8 +41,8 @@ public class NotifactionsList extends Activity {
     SearchManager searchManager;
     ArrayList<TrackingSessions> searchResult;
     /**
-     * Only NotifactionFragment.newInstance assigns this, and BackgroundTask queries with it rather
-     * than with SessionID.
+     * The session BackgroundTask queries: set by NotifactionFragment.newInstance, or from the
+     * "SessionID" extra when the activity fetches its own list.
      */
     static String mSessionID="";
     @Override
@@ -61,6 +61,7 @@ public class NotifactionsList extends Activity {
         m_list = (ListView) findViewById(R.id.lvAlerts);
         m_list.setTextFilterEnabled(true);
             if (listItems == null){
+                mSessionID = SessionID;
                 LoadAlerts();
             }else
 

@@ -118,6 +118,7 @@ public class session_details extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(session_details.this,NotifactionsList.class);
+				intent.putExtra("SessionID", Utility.getSessionID());
 				startActivity(intent);
 			}
 		});

@@ -38,10 +38,10 @@ public class WebserviceCall {
 	public static Context m_context;
 
 	public WebserviceCall(String ipaddress) {
-		m_ServerIP = "203.0.113.10:8484";
+		m_ServerIP = ipaddress;
 	}
 	public WebserviceCall() {
-		m_ServerIP = "203.0.113.10:8484";
+		m_ServerIP = Utility.getServerAddress();
 	}
 	
 	/*--------------------------------------------User Login-----------------------------------------------------------*/
@@ -735,6 +735,7 @@ public class WebserviceCall {
 	        	  
 	                  m_trackingItem = new TrackingSessions();
 	                
+	                  m_trackingItem.setNo(jObject.getString("SessionID"));
 	                  m_trackingItem.setLatitude(jObject.getDouble("Latitude"));
 	                  m_trackingItem.setLongitude(jObject.getDouble("Longitude"));
 	                  m_trackingItem.setSessionDate(jObject.getString("Msgtime"));
