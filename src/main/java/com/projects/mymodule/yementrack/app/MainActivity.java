@@ -536,6 +536,8 @@ public class MainActivity extends Activity implements GoogleMap.OnInfoWindowClic
 
 
             if (mAlertLongitude != 0) {
+                // The alert marker zooms to the zoom setting, which only ReadSettings loads.
+                ReadSettings();
                 // m_point is the field declared just after this method; HistoryBackgroundTask
                 // reuses it.
                 m_point = new LatLng(mAlertLatitude, mAlertLongitude);
