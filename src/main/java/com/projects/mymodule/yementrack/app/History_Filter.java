@@ -177,7 +177,6 @@ public class History_Filter extends Activity {
             Date dtFrom = cl.getTime();
             txtFromDate.setText(endDateFormat.format(dtFrom));
             txtToDate.setText(endDateFormat.format(date));
-            mGroups         =   new ArrayList<>();
             m_list          =   (ExpandableListView)view.findViewById(R.id.lvCarrierNames);
             m_list.setTextFilterEnabled(true);
             m_list.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {

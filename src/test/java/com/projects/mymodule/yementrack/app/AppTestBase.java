@@ -4,8 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +15,8 @@ import android.widget.EditText;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.projects.mymodule.yementrack.app.UtilityClasses.Utility;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +117,29 @@ public abstract class AppTestBase {
             ids.add(marker.getIcon().getResourceId());
         }
         return ids;
+    }
+
+    /**
+     * Clicks the view and returns the intent it starts as Android delivers it: parcelled when
+     * started, so later changes to the objects put in its extras don't reach it.
+     */
+    static Intent clickAndDeliver(View view) {
+        Intent[] delivered = new Intent[1];
+        Instrumentation.ActivityMonitor monitor = new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                Parcel parcel = Parcel.obtain();
+                intent.writeToParcel(parcel, 0);
+                parcel.setDataPosition(0);
+                delivered[0] = Intent.CREATOR.createFromParcel(parcel);
+                parcel.recycle();
+                return null;
+            }
+        };
+        InstrumentationRegistry.getInstrumentation().addMonitor(monitor);
+        click(view);
+        InstrumentationRegistry.getInstrumentation().removeMonitor(monitor);
+        return delivered[0];
     }
 
     static void click(View view) {
