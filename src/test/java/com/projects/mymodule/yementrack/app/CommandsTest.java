@@ -31,6 +31,7 @@ public class CommandsTest extends AppTestBase {
     public void devicesSearchCommandsBySegmentAndSend() {
         MainActivity main = openMain("ahmed", "secret");
         Commands.mDeviceID = null;
+        Commands.sessionsAdapter = null;
         MainActivity.actionBar.selectTab(main.tabMessages);
         await(() -> Commands.sessionsAdapter != null && Commands.sessionsAdapter.getChildrenCount(0) == 3);
         View tab = main.getFragmentManager().findFragmentByTag("sessionfrag").getView();

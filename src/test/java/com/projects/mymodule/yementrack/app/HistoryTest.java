@@ -28,6 +28,7 @@ public class HistoryTest extends AppTestBase {
 
     /** On the history tab: picks the from date in the date dialog, checks carriers, shows. */
     Intent filter(MainActivity main, int... carrierRows) {
+        History_Filter.carrierAdapter = null;
         MainActivity.actionBar.selectTab(main.tabHistory);
         await(() -> History_Filter.carrierAdapter != null && History_Filter.carrierAdapter.getChildrenCount(0) == 3);
         View tab = main.getFragmentManager().findFragmentByTag("historyFilterFrag").getView();

@@ -1,7 +1,7 @@
 package com.projects.mymodule.yementrack.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +11,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
+import android.util.SparseArray;
+import android.util.SparseBooleanArray;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,6 +105,67 @@ public class MainActivityTest extends AppTestBase {
 
         last.showInfoWindow();
         assertEquals("TRK-101", ((TextView) last.getInfoWindow().findViewById(R.id.balloon_item_title)).getText());
+    }
+
+    static TrackingSessions session(String no) {
+        TrackingSessions session = new TrackingSessions();
+        session.setNo(no);
+        return session;
+    }
+
+    static String checked(SessionsAdapter adapter) throws Exception {
+        Field field = SessionsAdapter.class.getDeclaredField("checkedPositions");
+        field.setAccessible(true);
+        SparseArray<SparseBooleanArray> positions = (SparseArray<SparseBooleanArray>) field.get(adapter);
+        StringBuilder sb = new StringBuilder();
+        for (int g = 0; g < positions.size(); g++) {
+            SparseBooleanArray children = positions.valueAt(g);
+            for (int c = 0; c < children.size(); c++) {
+                if (children.valueAt(c)) {
+                    sb.append(positions.keyAt(g)).append('/').append(children.keyAt(c)).append(' ');
+                }
+            }
+        }
+        return sb.toString().trim();
+    }
+
+    @Test
+    public void sessionsAdapterChoiceModes() throws Exception {
+        ArrayList<ExpandListGroup> groups = new ArrayList<>(List.of(
+                new ExpandListGroup("A", new ArrayList<>(List.of(session("1"), session("2")))),
+                new ExpandListGroup("B", new ArrayList<>(List.of(session("3"))))));
+        Context context = RuntimeEnvironment.getApplication();
+
+        SessionsAdapter multiple = new SessionsAdapter(context, groups);
+        multiple.setClicked(0, 0);
+        multiple.setClicked(0, 1);
+        multiple.setClicked(1, 0);
+        multiple.setClicked(0, 0);
+        assertEquals("0/1 1/0", checked(multiple));
+
+        SessionsAdapter perGroup = new SessionsAdapter(context, groups, SessionsAdapter.CHOICE_MODE_SINGLE_PER_GROUP);
+        perGroup.setClicked(0, 0);
+        perGroup.setClicked(0, 1);
+        perGroup.setClicked(0, 1);
+        perGroup.setClicked(1, 0);
+        assertEquals("0/1 1/0", checked(perGroup));
+
+        SessionsAdapter absolute = new SessionsAdapter(context, groups, SessionsAdapter.CHOICE_MODE_SINGLE_ABSOLUTE);
+        absolute.setClicked(0, 0);
+        absolute.setClicked(1, 0);
+        assertEquals("1/0", checked(absolute));
+        absolute.setChoiceMode(SessionsAdapter.CHOICE_MODE_NONE);
+        assertEquals("", checked(absolute));
+
+        assertThrows(RuntimeException.class,
+                () -> new SessionsAdapter(context, groups, SessionsAdapter.CHOICE_MODE_MULTIPLE_MODAL));
+        assertThrows(RuntimeException.class, () -> multiple.setChoiceMode(SessionsAdapter.CHOICE_MODE_MULTIPLE_MODAL));
+    }
+
+    @Test
+    public void iconSettingsAreLookedUpAsDrawableNames() {
+        assertEquals(R.drawable.first_point, MainActivity.getID("first_point", R.drawable.class));
+        assertThrows(RuntimeException.class, () -> MainActivity.getID("no_such_icon", R.drawable.class));
     }
 
     @Test
@@ -198,6 +261,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(main.tabMap, MainActivity.actionBar.getSelectedTab());
 
         check(main, 1);
+        NotifactionsList.alertAdapter = null;
         MainActivity.actionBar.selectTab(main.tabAlerts);
         await(() -> NotifactionsList.alertAdapter != null && NotifactionsList.alertAdapter.getCount() == 2
                 && !NotifactionsList.listItems.isEmpty() && "Speeding".equals(NotifactionsList.listItems.get(0).getSubject()));
