@@ -1,4 +1,5 @@
-// Stand-in for the Google Maps UiSettings: keeps the flags the app sets; no map reads them here.
+// Stand-in for the Google Maps UiSettings: takes the flags the app sets; with no map drawn, only
+// the my-location button's flag, which the app reads back, is kept.
 package com.google.android.gms.maps;
 
 public final class UiSettings {

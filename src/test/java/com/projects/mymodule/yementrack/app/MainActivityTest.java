@@ -169,6 +169,18 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void iconSettingsChooseTheIconsDrawn() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("customIconKey", "red_vehicle").putString("movesessionkey", "deactive_vehicle").commit();
+        MainActivity main = openMain("ahmed", "secret");
+        check(main, 1);
+        click(main.findViewById(R.id.btMapSessions));
+        GoogleMap map = map(main);
+        await(() -> !map.getMarkers().isEmpty());
+        assertEquals(List.of(R.drawable.first_point, R.drawable.deactive_vehicle, R.drawable.red_vehicle), icons(map));
+    }
+
+    @Test
     public void formateDateFromstringReordersDayFirstDates() {
         String in = "dd/MM/yyyy hh:mm:ss aa";
         String out = "yyyy/MM/dd hh:mm:ss aa";

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.projects.mymodule.yementrack.app.R;
@@ -21,7 +22,7 @@ public class ProgressHUD extends Dialog {
 	public static ProgressHUD show(Context context, CharSequence message, boolean indeterminate,
 			boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 		ProgressHUD dialog = new ProgressHUD(context);
-		dialog.setTitle("");
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.progress_hud);
 		TextView txtMessage = (TextView) dialog.findViewById(R.id.message);
 		if (message == null || message.length() == 0) {
