@@ -28,10 +28,6 @@ public class Carriers implements Serializable {
         Id = id;
     }
 
-    public String getCode() {
-        return Code;
-    }
-
     public void setCode(String code) {
         Code = code;
     }

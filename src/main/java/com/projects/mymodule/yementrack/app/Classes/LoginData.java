@@ -12,10 +12,6 @@ public class LoginData {
     private String DevideName;
     private int OperationType;
 
-    public String getLoginID() {
-        return LoginID;
-    }
-
     public void setLoginID(String loginID) {
         LoginID = loginID;
     }

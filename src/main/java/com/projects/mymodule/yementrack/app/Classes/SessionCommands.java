@@ -62,16 +62,8 @@ public class SessionCommands {
         Messageid = messageid;
     }
 
-    public String getSeverity() {
-        return Severity;
-    }
-
     public void setSeverity(String severity) {
         Severity = severity;
-    }
-
-    public String getFromID() {
-        return FromID;
     }
 
     public void setFromID(String fromID) {

@@ -8,16 +8,8 @@ public class SesstionsOnMap {
     private String SessionID;
     private String SessionDate;
 
-    public String getSessionID() {
-        return SessionID;
-    }
-
     public void setSessionID(String sessionID) {
         SessionID = sessionID;
-    }
-
-    public String getSessionDate() {
-        return SessionDate;
     }
 
     public void setSessionDate(String sessionDate) {

@@ -107,16 +107,8 @@ public class TrackingSessions implements Serializable {
         Vclstatus = vclstatus;
     }
 
-    public String getStatus() {
-        return Status;
-    }
-
     public void setStatus(String status) {
         Status = status;
-    }
-
-    public String getUserName() {
-        return UserName;
     }
 
     public void setUserName(String userName) {
@@ -131,16 +123,8 @@ public class TrackingSessions implements Serializable {
         ContactMethod = contactMethod;
     }
 
-    public String getPhoneNo() {
-        return PhoneNo;
-    }
-
     public void setPhoneNo(String phoneNo) {
         PhoneNo = phoneNo;
-    }
-
-    public String getGroupID() {
-        return GroupID;
     }
 
     public void setGroupID(String groupID) {
