@@ -333,9 +333,9 @@ public class history_data extends Activity {
 	    @Override
 	    protected void onPreExecute() {
 	        mProgressHUD = ProgressHUD.show(mContext, "", true, true, this);
-	        // Prepends ",id," to the static Ids, which is never reset. Starting from null with
-	        // carriers 3 then 7 gives ",3,null" and then ",7,,3,null". Later runs keep prepending
-	        // to that string.
+	        // Prepends ",id," to the static Ids, started afresh for each query so that it holds
+	        // only this query's carriers: carriers 3 then 7 give ",7,,3,null".
+	        Ids = null;
 	        for (int id=0; id < mCarriersList.size(); id++)
 				Ids = "," + mCarriersList.get(id).getId() + "," + Ids;
 	    }

@@ -85,6 +85,12 @@ public class HistoryTest extends AppTestBase {
         Intent live = shadowOf(history).getNextStartedActivity();
         assertEquals(RealTimeTracking.class.getName(), live.getComponent().getClassName());
         assertEquals("101", live.getStringExtra("SessionID"));
+
+        // A second query in the same run lists the sessions of its own carrier alone.
+        history_data again = start(history_data.class, filter(onMap, 3));
+        await(() -> again.m_list.getAdapter() != null);
+        assertEquals(1, again.m_list.getAdapter().getCount());
+        assertEquals("201", ((TrackingSessions) again.m_list.getAdapter().getItem(0)).getNo());
     }
 
     @Test
