@@ -400,6 +400,7 @@ public class Commands extends Activity {
             DialogInterface.OnCancelListener {
         ProgressHUD mProgressHUD;
         Context mContext;
+        boolean sent;
 
         public SendCommandTask(Context activity) {
             mContext = activity;
@@ -418,8 +419,8 @@ public class Commands extends Activity {
 
         @Override
         protected void onPostExecute(Void result) {
-            // tell the user the command was sent
-            Utility.ShowMessageBox(mContext, mContext.getString(R.string.send_command_message));
+            // tell the user whether the command was sent
+            Utility.ShowMessageBox(mContext, mContext.getString(sent ? R.string.send_command_message : R.string.send_command_failed));
             mProgressHUD.dismiss();
         }
 
@@ -427,7 +428,7 @@ public class Commands extends Activity {
         protected Void doInBackground(SessionCommands... params) {
 
             try {
-                webservice.SendCommands(params[0]);
+                sent = webservice.SendCommands(params[0]);
             } catch (Exception e) {
                 e.printStackTrace();
                 mProgressHUD.dismiss();

@@ -188,8 +188,8 @@ public class History_Filter extends Activity {
                     int index = parent.getFlatListPosition
                             (ExpandableListView.getPackedPositionForChild(groupPosition,
                                     childPosition));
-                    // A click toggles the child's checked state; only a transition to checked
-                    // records the carrier and shows its name.
+                    // A click toggles the child's checked state; a transition to checked records
+                    // the carrier and shows its name, one to unchecked takes it out again.
                     if(parent.isItemChecked(index)==false) {
                         parent.setItemChecked(index, true);
                         CarrierAdapter.isSelectedrow=true;
@@ -203,12 +203,14 @@ public class History_Filter extends Activity {
                     if (carrierAdapter != null) {
                         m_Item = (Carriers) carrierAdapter.getChild(groupPosition, childPosition);
                         if(parent.isItemChecked(index)==true) {
-                            // The selection list only grows here. It is emptied when the history
-                            // screen is opened or the view is recreated.
+                            // The selection list is emptied when the history screen is opened or
+                            // the view is recreated.
                             mSelectedSessions.add(m_Item);
                             CarrierAdapter.DriverName=m_Item.getName();
                             Utility.ShowMessageBox(mContext,CarrierAdapter.DriverName);
                         }
+                        else
+                            mSelectedSessions.remove(m_Item);
 
                     }
 

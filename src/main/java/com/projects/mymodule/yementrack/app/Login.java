@@ -62,7 +62,9 @@ public class Login extends Activity {
             // Request code reported back if the user follows the dialog's resolution.
             int requestCode = 10;
             Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, (android.app.Activity) this, requestCode);
-            dialog.show();
+            // An error the user can't resolve has no dialog.
+            if (dialog != null)
+                dialog.show();
         }
 
 
@@ -241,13 +243,15 @@ public class Login extends Activity {
 		try{
 		// Initialize the address of the application.
         Utility.setServerAddress(PreferenceManager.getDefaultSharedPreferences(Login.this).getString("prefipaddress", "203.0.113.10"));
-		// Validation only marks the field. The task still reaches doInBackground with whatever
-		// text is present, and mProgressHUD stays null, hence the null checks later.
+		// An empty field is marked and the task is cancelled, so nothing is sent; mProgressHUD
+		// stays null, hence the null checks later.
 		if(txtName.getText().length() == 0){
 		   txtName.setError(getString(R.string.field_empty));
+		   cancel(true);
            }
         else if(txtPassword.getText().length() == 0){
 	   	   txtPassword.setError(getString(R.string.field_empty));
+	   	   cancel(true);
            }
         else
            {
@@ -303,11 +307,11 @@ public class Login extends Activity {
                sPassword = txtPassword.getText().toString();
 			   // Remeber me function status
 			   if(chkRemeberMe.isChecked()){
-				  Utility.setSessionIcon(prefs.getString("prefusername", sName));
-                  Utility.setSessionIcon(prefs.getString("prefuserpassword", sPassword));
+				  prefs.edit().putString("prefusername", sName)
+                          .putString("prefuserpassword", sPassword).commit();
                }else{
-                  Utility.setSessionIcon(prefs.getString("prefusername", ""));
-                  Utility.setSessionIcon(prefs.getString("prefuserpassword", ""));
+                  prefs.edit().putString("prefusername", "")
+                          .putString("prefuserpassword", "").commit();
                 }
 				 // Get All the applications preferences.
                  Utility.setSessionIcon(prefs.getString("customIconKey", "active_vehicle"));

@@ -299,7 +299,7 @@ public class MainActivity extends Activity implements GoogleMap.OnInfoWindowClic
                      } else {
                          for (int i = 0; i < mSelectedSessions.size(); i++) {
                              if (TextUtils.equals(m_Item.getName(), mSelectedSessions.get(i).getName())) {
-                                 mSelectedSessions.remove(i);
+                                 mSelectedSessions.remove(i--);
                              }
 
                          }
@@ -430,10 +430,9 @@ public class MainActivity extends Activity implements GoogleMap.OnInfoWindowClic
                 if(mSelectedSessions.size() > 0) {
                     mSelectedSessions.clear();
                 }
-                // From here mSelectedSessions and listItems are the same list object. Any later
-                // mSelectedSessions.clear() also empties listItems, for example in
-                // onOptionsItemSelected or in a task cancel handler.
-                mSelectedSessions= listItems;
+                // A copy, so a later mSelectedSessions.clear(), for example in
+                // onOptionsItemSelected or in a task cancel handler, leaves listItems loaded.
+                mSelectedSessions= new ArrayList<TrackingSessions>(listItems);
                 actionBar.selectTab(tabMap);
                 // The flag makes GetLastLocationTask take each session's own start date instead of
                 // mSessionDate. The task resets it to false once it has used it.
@@ -524,7 +523,7 @@ public class MainActivity extends Activity implements GoogleMap.OnInfoWindowClic
             SessionID = intent.getStringExtra("HSessionID");
             HLong= intent.getDoubleExtra("HistoryLong",0);
             HSpeed=intent.getStringExtra("HistorySpeed");
-            HLat=intent.getDoubleExtra("HistoryCarrier",0);
+            HLat=intent.getDoubleExtra("HistoryLat",0);
             HCarrier=intent.getStringExtra("HistoryCarrier");
             HFromDate=intent.getStringExtra("HistoryFromDate");
 
@@ -804,6 +803,8 @@ public class MainActivity extends Activity implements GoogleMap.OnInfoWindowClic
     @Override
 
 protected void onDestroy() {
+  // The refresh timer ends with this screen.
+  m_timer.cancel();
   super.onDestroy();
 
 }
@@ -950,7 +951,7 @@ protected void onDestroy() {
                 if (listItems != null) {
 
                     if(listItems.size() > 0) {
-                        mSelectedSessions= listItems;
+                        mSelectedSessions= new ArrayList<TrackingSessions>(listItems);
                         mMap.clear();
                         actionBar.selectTab(tabMap);
                         ShowAllSessions =true;
@@ -1324,7 +1325,8 @@ protected void onDestroy() {
     /**
      * The int parameter is looked up as a fragment id and the String parameter is used as the add
      * tag. The call does nothing when the fragment is already visible. A fragment found by id is
-     * shown; otherwise the passed fragment is added to content_frame. The drawer is closed
+     * shown; otherwise the passed fragment is added to content_frame, in place of one added
+     * earlier under the same tag. The drawer is closed
      * afterwards.
      */
     public void SwitchTo(Fragment fragment, int name, String id) {
@@ -1342,8 +1344,9 @@ protected void onDestroy() {
                 t.show(existingFragment);
             } else {
 
-                if (!t.isEmpty()) {
-                    t.remove(fragment);
+                // The fragment an earlier selection added under this tag makes way.
+                if (getFragmentManager().findFragmentByTag(id) != null) {
+                    t.remove(getFragmentManager().findFragmentByTag(id));
                 }
 
                 t.add(R.id.content_frame, fragment, id);
@@ -1452,9 +1455,9 @@ protected void onDestroy() {
         mBuilder.setContentText(trackalert.getQuestion());
         mBuilder.setTicker(contentTicker);
         mBuilder.setSound(soundUri);
-        if(!trackalert.getCreatedDate().isEmpty()){
-            // The created date is read as epoch milliseconds; a non-numeric value throws
-            // NumberFormatException. An empty string skips setWhen.
+        if(!trackalert.getCreatedDate().isEmpty() && TextUtils.isDigitsOnly(trackalert.getCreatedDate())){
+            // A created date in epoch milliseconds sets the time; an empty or written-out date
+            // leaves the time the notification is posted.
             mBuilder.setWhen(Long.parseLong(trackalert.getCreatedDate()));
         }
         mBuilder.setSmallIcon(R.drawable.ic_launcher);
@@ -1594,6 +1597,8 @@ protected void onDestroy() {
 
             try {
 
+                // Each redraw collects its own points for the camera bounds.
+                mPointsList.clear();
                 // Reads the selection stored in Utility by the child click handler, not
                 // mSelectedSessions. When that stored list is empty nothing is fetched, and
                 // onPostExecute leaves the map as it is.
@@ -2044,7 +2049,7 @@ protected void onDestroy() {
                 {
                     for (int i = 0; i < mSelectedSessions.size(); i++) {
                         mLastLocations = webservice.GetLastLocationForSession(Utility.getLocationrecordtype(), mSelectedSessions.get(i).getNo(),mSelectedSessions.get(i).getStartDate(),enDate, 0);
-                        mLocations.add(mLastLocations);
+                        mTempLocations.add(mLastLocations);
                     }
 
                     ShowAllSessions =false;

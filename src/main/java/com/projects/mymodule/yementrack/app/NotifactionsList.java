@@ -60,6 +60,7 @@ public class NotifactionsList extends Activity {
 
         m_list = (ListView) findViewById(R.id.lvAlerts);
         m_list.setTextFilterEnabled(true);
+        mMessage = null;
             if (listItems == null){
                 mSessionID = SessionID;
                 LoadAlerts();
@@ -81,8 +82,10 @@ public class NotifactionsList extends Activity {
                 SessionID = m_alert.getSessionID();
                 CreatedDate = m_alert.getCreatedDate();
                 mMessage = m_alert.getSubject();
-                // Both coordinates must be non-empty, or the previous alert's position is kept;
-                // parseDouble throws on non-numeric text.
+                Question = m_alert.getQuestion();
+                // An alert without both coordinates goes to the map with none (0, 0), not with
+                // the previous alert's; parseDouble throws on non-numeric text.
+                mLatitude = mLongitude = 0;
                 if ((!m_alert.getLatitude().isEmpty() ) && (!m_alert.getLongitude().isEmpty())){
                 mLatitude = Double.parseDouble(m_alert.getLatitude());
                 mLongitude = Double.parseDouble(m_alert.getLongitude());
@@ -94,15 +97,13 @@ public class NotifactionsList extends Activity {
         btMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An alert must have been selected first; mMessage stays set from earlier
-                // selections because it is static.
+                // An alert must have been selected first; mMessage is cleared each time the list
+                // is built.
                 if (mMessage != null && !mMessage.isEmpty() && mMessage.length() > 0){
                     // optionally set extras fpr intent here
                     Intent mMain = new Intent(NotifactionsList.this,MainActivity.class);
                     mMain.putExtra("AlertLat",mLatitude);
                     mMain.putExtra("AlertLon",mLongitude);
-                    // Question is assigned only in the fragment's click handler, so this may be
-                    // null or left over.
                     mMain.putExtra("Question",Question);
                     mMain.putExtra("AlertDate",CreatedDate);
                     mMain.putExtra("AlertMessage",mMessage);
@@ -196,6 +197,7 @@ public class NotifactionsList extends Activity {
             // Must be assigned before the task starts so onPostExecute fills this view's list.
             m_list = (ListView) view.findViewById(R.id.lvAlerts);
             m_list.setTextFilterEnabled(true);
+            mMessage = null;
 
             // Every view creation starts a new fetch.
             new BackgroundTask(mContext).execute();
@@ -210,6 +212,7 @@ public class NotifactionsList extends Activity {
                     CreatedDate = m_alert.getCreatedDate();
                     mMessage = m_alert.getSubject();
 
+                    mLatitude = mLongitude = 0;
                     if ((!m_alert.getLatitude().isEmpty() ) && (!m_alert.getLongitude().isEmpty())){
                         mLatitude = Double.parseDouble(m_alert.getLatitude());
                         mLongitude = Double.parseDouble(m_alert.getLongitude());

@@ -46,7 +46,7 @@ public class RealTimeTracking extends Activity implements
 	/**
 	 * Static, so it is shared with RealTimeFragment and outlives this activity instance.
 	 * setUpMapIfNeeded only looks the map up while this is null, so a later instance reuses the
-	 * map an earlier one obtained.
+	 * map an earlier one obtained while that one lives; onDestroy clears it.
 	 */
 	private static GoogleMap mMap;
 	private ProgressDialog dialog;
@@ -91,7 +91,7 @@ public class RealTimeTracking extends Activity implements
 
 		// Must run before the map settings below, which dereference mMap.
 		setUpMapIfNeeded();
-		// The webservice calls in GetData, CheckAccounts and onItemSelected are posted through
+		// The webservice calls in CheckAccounts and onItemSelected are posted through
 		// runOnUiThread, so they execute on the main thread. On API levels that forbid network
 		// access there by default, this permit-all policy is what lets those calls run.
 		if (Build.VERSION.SDK_INT > 9) {
@@ -171,6 +171,9 @@ public class RealTimeTracking extends Activity implements
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				try {
+					// The points are fetched here, off the main thread; only the drawing is posted.
+					if (type == 1)
+						listItems = webservice.SessionsDataByDate(SessionID,mSessionDate);
 					runOnUiThread(new Runnable() {
 						public void run() {
 							// Type 1 loads the session's points for mSessionDate and draws each
@@ -180,7 +183,6 @@ public class RealTimeTracking extends Activity implements
 							switch(type)
 							{
 								case 1:
-									listItems = webservice.SessionsDataByDate(SessionID,mSessionDate);
 									for (int i = 0; i < listItems.size(); i++) {
 										m_point = new LatLng(listItems.get(i).getLatitude(),
 												listItems.get(i).getLongitude());
@@ -562,6 +564,14 @@ public class RealTimeTracking extends Activity implements
 			}
 			mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The timer thread ends with this screen, and the next instance looks up its own map.
+		m_timer.cancel();
+		mMap = null;
+		super.onDestroy();
 	}
 
 	@Override

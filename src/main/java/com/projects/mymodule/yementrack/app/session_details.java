@@ -41,18 +41,18 @@ public class session_details extends Activity {
 			GroupName=intent.getStringExtra("GroupID");
 			UserID=intent.getStringExtra("UserID");
 			SessionID=intent.getStringExtra("SessionID");
-			// The whole body is posted back with runOnUiThread, so SessionsDetail runs on the UI
-			// thread, not on this worker thread.
+			// SessionsDetail runs on this worker thread; only the view updates are posted back with
+			// runOnUiThread.
 			Thread thread = new Thread(new Runnable(){
 				@Override
 				public void run() {
 						try {
-							session_details.this.runOnUiThread(new Runnable() {
-								@Override public void run() {
 							 // The request uses the values held in Utility, not the extras read
 							 // just above.
-							 TrackingSessions m_TrackingSession= webservice.SessionsDetail(Utility.getSessionID(), 
+							 final TrackingSessions m_TrackingSession= webservice.SessionsDetail(Utility.getSessionID(), 
 									 Utility.getGroupName(), Utility.getUserNo());
+							session_details.this.runOnUiThread(new Runnable() {
+								@Override public void run() {
 							 if (m_TrackingSession != null) {
 								 TextView tvCode=(TextView) findViewById(R.id.txtVehicleCode);
 								 tvCode.setText(m_TrackingSession.getNo());

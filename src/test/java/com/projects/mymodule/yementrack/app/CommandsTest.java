@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.projects.mymodule.yementrack.app.Classes.DeviceTracking;
+import com.projects.mymodule.yementrack.app.UtilityClasses.WebserviceCall;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -60,5 +61,12 @@ public class CommandsTest extends AppTestBase {
         String command = server.sentCommands().get(sent);
         assertTrue(command, command.contains("\"Deviceid\":\"D-1\"") && command.contains("\"Message\":\"STOP#\"")
                 && command.contains("\"MessageType\":\"TELEMETRIC\"") && command.contains("\"FromID\":\"u-7\""));
+
+        // with the server out of reach the user is told the command was not sent
+        new WebserviceCall("127.0.0.1:1");
+        click(tab.findViewById(R.id.btSendCommand));
+        String failed = LoginTest.text(R.string.send_command_failed);
+        await(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        new WebserviceCall(server.address());
     }
 }

@@ -52,7 +52,8 @@ public class HistoryTest extends AppTestBase {
     @Test
     public void filterTabSendsChosenCarriersAndDates() {
         MainActivity main = openMain("ahmed", "secret");
-        Intent show = filter(main, 1, 3);
+        // TRK-102 is checked, then unchecked again
+        Intent show = filter(main, 1, 2, 2, 3);
         assertEquals(history_data.class.getName(), show.getComponent().getClassName());
         List<String> ids = new ArrayList<>();
         for (Carriers carrier : (List<Carriers>) show.getSerializableExtra("CarrierIDs")) {
@@ -60,6 +61,15 @@ public class HistoryTest extends AppTestBase {
         }
         assertEquals(List.of("TRK-101", "BUS-201"), ids);
         assertEquals("ahmed", show.getStringExtra("AccountID"));
+
+        // choosing the tab again puts a fresh filter in place of the old one
+        MainActivity.actionBar.selectTab(main.tabHistory);
+        main.getFragmentManager().executePendingTransactions();
+        int filters = 0;
+        for (android.app.Fragment fragment : main.getFragmentManager().getFragments()) {
+            filters += "historyFilterFrag".equals(fragment.getTag()) ? 1 : 0;
+        }
+        assertEquals(1, filters);
     }
 
     @Test

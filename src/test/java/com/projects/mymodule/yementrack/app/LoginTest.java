@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.projects.mymodule.yementrack.app.Classes.Groups;
@@ -30,6 +33,19 @@ public class LoginTest extends AppTestBase {
         }
         assertEquals(List.of("Sanaa", "Aden"), groups);
         assertEquals("7", Utility.getUserNo());
+    }
+
+    @Test
+    public void rememberMeKeepsTheAccountInTheSettings() {
+        Login login = start(Login.class, null);
+        ((EditText) login.findViewById(R.id.txtUsername)).setText("salem");
+        ((EditText) login.findViewById(R.id.txtUserPassword)).setText("pass2");
+        ((CheckBox) login.findViewById(R.id.chkRememberMe)).setChecked(true);
+        login.findViewById(R.id.btLogin).performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(login);
+        assertEquals("salem", prefs.getString("prefusername", null));
+        assertEquals("pass2", prefs.getString("prefuserpassword", null));
     }
 
     @Test

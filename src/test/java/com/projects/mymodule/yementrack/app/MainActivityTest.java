@@ -5,6 +5,8 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -22,16 +24,21 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.projects.mymodule.yementrack.app.Classes.ExpandListGroup;
 import com.projects.mymodule.yementrack.app.Classes.SessionsAdapter;
+import com.projects.mymodule.yementrack.app.Classes.TrackingAlerts;
 import com.projects.mymodule.yementrack.app.Classes.TrackingSessions;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -85,6 +92,12 @@ public class MainActivityTest extends AppTestBase {
         View noPhone = main.sessionsAdapter.getChildView(0, 1, false, null, main.m_list);
         click(noPhone.findViewById(R.id.btCall));
         assertEquals(LoginTest.text(R.string.no_phone), ShadowToast.getTextOfLatestToast());
+
+        // a session without a status, bound into the row that showed 101, calls its own number
+        ((TrackingSessions) main.sessionsAdapter.getChild(0, 1)).setVclstatus(null);
+        ShadowToast.reset();
+        click(main.sessionsAdapter.getChildView(0, 1, false, row, main.m_list).findViewById(R.id.btCall));
+        assertEquals(LoginTest.text(R.string.no_phone), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -105,6 +118,7 @@ public class MainActivityTest extends AppTestBase {
 
         last.showInfoWindow();
         assertEquals("TRK-101", ((TextView) last.getInfoWindow().findViewById(R.id.balloon_item_title)).getText());
+        assertEquals("125/Km", ((TextView) last.getInfoWindow().findViewById(R.id.balloon_item_speed)).getText());
     }
 
     static TrackingSessions session(String no) {
@@ -200,6 +214,12 @@ public class MainActivityTest extends AppTestBase {
         map.clear();
         shadowOf(main).clickMenuItem(R.id.action_trackall);
         await(() -> map.getMarkers().size() == 7);
+
+        // the drawer toggle clears the selection, not the loaded sessions
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        map.clear();
+        shadowOf(main).clickMenuItem(R.id.action_trackall);
+        await(() -> map.getMarkers().size() == 7);
     }
 
     @Test
@@ -257,12 +277,22 @@ public class MainActivityTest extends AppTestBase {
         main.m_RefreshData.run();
         await(() -> main.sessionsAdapter != before && map.getMarkers().size() == 3
                 && shadowOf(notifications).size() == 1 && MainActivity.mAlerts.size() >= 2);
+        // a second redraw bounds only the points it drew
+        map.clear();
+        main.m_RefreshData.run();
+        await(() -> map.getMarkers().size() == 3);
+        assertEquals(3, main.mPointsList.size());
 
         // session 101's new alert, then 201's: one notification, replaced, opening the alerts list
         Intent open = shadowOf(shadowOf(notifications).getNotification(111).contentIntent).getSavedIntent();
         assertEquals(NotifactionsList.class.getName(), open.getComponent().getClassName());
         List<?> alerts = (List<?>) open.getSerializableExtra("SessionsAlertsList");
         assertTrue(alerts.size() >= 2);
+        List<String> created = new ArrayList<>();
+        for (Object alert : alerts) {
+            created.add(((TrackingAlerts) alert).getCreatedDate());
+        }
+        assertTrue(created.toString(), created.contains("2026/12/15 09:12:00 AM"));
     }
 
     @Test
@@ -297,6 +327,8 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void backOnMapTabAsksThenReportsExit() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+                .addAccount(new Account("\u0633\u0627\u0644\u0645@example.com", "com.google"));
         MainActivity main = openMain("ahmed", "secret");
         MainActivity.actionBar.selectTab(main.tabHistory);
         main.onBackPressed();
@@ -311,6 +343,19 @@ public class MainActivityTest extends AppTestBase {
         await(() -> server.deviceReports().size() > reports);
         String report = server.deviceReports().get(reports);
         assertTrue(report, report.contains("\"OperationType\":0"));
+        assertTrue(report, report.contains("\"OwnerName\":\"\u0633\u0627\u0644\u0645\""));
+    }
+
+    @Test
+    public void closingTheMapScreenStopsItsRefreshTimer() {
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, signIn("ahmed", "secret")).setup();
+        Timer timer = controller.get().m_timer;
+        controller.destroy();
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 60000));
     }
 
     @Test

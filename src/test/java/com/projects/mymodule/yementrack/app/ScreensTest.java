@@ -19,7 +19,9 @@ import com.projects.mymodule.yementrack.app.Classes.TrackingAlerts;
 import com.projects.mymodule.yementrack.app.UtilityClasses.Utility;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +79,12 @@ public class ScreensTest extends AppTestBase {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("/Meters"));
         float metres = Float.parseFloat(ShadowToast.getTextOfLatestToast().replace("/Meters", ""));
         assertEquals(1007, metres, 20);
+
+        // turned, the screen draws on its new map
+        ActivityController<RealTimeTracking> turned = Robolectric.buildActivity(RealTimeTracking.class, live).setup();
+        turned.recreate();
+        assertEquals(map(turned.get()), realTimeMap());
+        assertEquals(List.of(R.drawable.active_vehicle), icons(realTimeMap()));
     }
 
     @Test
@@ -116,17 +124,29 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void alertsListFromANotificationShowsItsList() {
+        TrackingAlerts placed = new TrackingAlerts();
+        placed.setSubject("Speeding");
+        placed.setLatitude("15.3694");
+        placed.setLongitude("44.1910");
         TrackingAlerts alert = new TrackingAlerts();
         alert.setSubject("Geofence");
         alert.setQuestion("Left the Aden area");
         alert.setCreatedDate("");
         alert.setLatitude("");
         alert.setLongitude("");
-        ArrayList<TrackingAlerts> list = new ArrayList<>(List.of(alert));
+        ArrayList<TrackingAlerts> list = new ArrayList<>(List.of(placed, alert));
         NotifactionsList alerts = start(NotifactionsList.class, new Intent().putExtra("SessionsAlertsList", list));
-        assertEquals(1, NotifactionsList.m_list.getAdapter().getCount());
+        assertEquals(2, NotifactionsList.m_list.getAdapter().getCount());
         assertEquals("Left the Aden area", ((TextView) NotifactionsList.m_list.getAdapter()
-                .getView(0, null, NotifactionsList.m_list).findViewById(R.id.txtQuestion)).getText());
+                .getView(1, null, NotifactionsList.m_list).findViewById(R.id.txtQuestion)).getText());
+
+        // an alert without a position goes to the map without the one chosen before it
+        NotifactionsList.m_list.performItemClick(null, 0, 0);
+        NotifactionsList.m_list.performItemClick(null, 1, 0);
+        click(alerts.findViewById(R.id.btAlertOnMap));
+        Intent onMap = shadowOf(alerts).getNextStartedActivity();
+        assertEquals("Geofence", onMap.getStringExtra("AlertMessage"));
+        assertEquals(0, onMap.getDoubleExtra("AlertLon", -1), 0);
     }
 
     @Test

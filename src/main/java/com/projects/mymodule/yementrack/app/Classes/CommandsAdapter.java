@@ -66,11 +66,13 @@ public class CommandsAdapter extends BaseExpandableListAdapter {
 
     /**
      * Appends item to group, adding the group at the end if missing; matching goes by the group's
-     * equals. Only mGroups changes, and no notification is sent.
+     * equals. A new group goes into the full set too, so filtering keeps it; no notification is
+     * sent.
      */
     public void addItem(final TrackingSessions item, ExpandListGroup group) {
         if (!mGroups.contains(group)) {
             mGroups.add(group);
+            filteredData.add(group);
         }
         int index = mGroups.indexOf(group);
         ArrayList<TrackingSessions> ch = mGroups.get(index).getItems();
@@ -172,9 +174,8 @@ public class CommandsAdapter extends BaseExpandableListAdapter {
 
             final ImageView imStatus = (ImageView) convertView.findViewById(R.id.imStatus);
             // Only a status equal to "IgnitionOn Alert", ignoring case, shows the active icon; any
-            // other value shows the inactive one. A null status throws into the catch below and
-            // ends binding for this row.
-            if (detailListItem.getVclstatus().equalsIgnoreCase("IgnitionOn Alert")) {
+            // other value, null too, shows the inactive one.
+            if ("IgnitionOn Alert".equalsIgnoreCase(detailListItem.getVclstatus())) {
                 imStatus.setImageResource(R.drawable.active_vehicle);
             } else
                 imStatus.setImageResource(R.drawable.deactive_vehicle);

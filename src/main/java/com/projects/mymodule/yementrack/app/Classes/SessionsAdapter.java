@@ -153,6 +153,8 @@ public class SessionsAdapter extends BaseExpandableListAdapter {
         // group must already hold a non-null item list, or ch.add throws.
         if (!this.mGroups.contains(group)) {
             this.mGroups.add(group);
+            // kept in the full set too, so filtering keeps the new group
+            this.filteredData.add(group);
         }
         int index = this.mGroups.indexOf(group);
         ArrayList<TrackingSessions> ch = this.mGroups.get(index).getItems();
@@ -264,17 +266,15 @@ public class SessionsAdapter extends BaseExpandableListAdapter {
 
             ImageView imStatus = (ImageView) convertView.findViewById(R.id.imStatus);
 
-            // The status text is compared ignoring case against the two ignition-on values. A null
-            // status throws, and the catch below leaves the recycled row with its old values.
-            if (detailListItem.getVclstatus().equalsIgnoreCase("IgnitionOn Alert") || detailListItem.getVclstatus().equalsIgnoreCase("IgnitionOn") ) {
+            // The status text is compared ignoring case against the two ignition-on values; a null
+            // status counts as off.
+            if ("IgnitionOn Alert".equalsIgnoreCase(detailListItem.getVclstatus()) || "IgnitionOn".equalsIgnoreCase(detailListItem.getVclstatus()) ) {
                 setmLastSessionOn(detailListItem.getVclstatus());
                 imStatus.setImageResource(R.drawable.deactive_vehicle);
             } else {
 
                     imStatus.setImageResource(R.drawable.red_vehicle);
-                // Both branches store the status, so mLastSessionOn holds the status of the last
-                // row bound, whatever it was.
-                setmLastSessionOn(detailListItem.getVclstatus());
+                setmLastSessionOff(detailListItem.getVclstatus());
 
             }
 
@@ -440,10 +440,11 @@ public class SessionsAdapter extends BaseExpandableListAdapter {
      * Every accepted mode change discards all checked positions.
      */
     public void setChoiceMode(int choiceMode) {
-        this.choiceMode = choiceMode;
-        if (this.choiceMode == CHOICE_MODE_MULTIPLE_MODAL) {
+        if (choiceMode == CHOICE_MODE_MULTIPLE_MODAL) {
             throw new RuntimeException("The choice mode CHOICE_MODE_MULTIPLE_MODAL has not implemented yet");
-        } else this.checkedPositions.clear();
+        }
+        this.choiceMode = choiceMode;
+        this.checkedPositions.clear();
     }
 
 }

@@ -55,11 +55,12 @@ public class BalloonAdapter implements GoogleMap.InfoWindowAdapter {
 
 
     /**
-     * Inflates the same balloon as the one-argument constructor; the context is used only to get
-     * the inflater.
+     * Inflates the same balloon as the one-argument constructor and keeps the bottom offset; the
+     * context is used only to get the inflater.
      */
     public BalloonAdapter(Context context,int balloonBottomOffset) {
 
+        BalloonBottomOffset = balloonBottomOffset;
         inflater =
                 (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         v = inflater.inflate(R.layout.balloon_overlay, layout);
@@ -70,6 +71,9 @@ public class BalloonAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     public void SetData(String name,String sessiondate,String Sessionspeed){
+        Name = name;
+        SessionDate = sessiondate;
+        Speed = Sessionspeed;
         title.setText(getName());
         snippet.setText(getSessionDate());
         speed.setText(getSpeed());
@@ -124,10 +128,12 @@ public class BalloonAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     /**
-     * The text is appended as given, e.g. "40" shows as "40/Km" and null shows as "null/Km".
+     * The text is appended as given, e.g. "40" shows as "40/Km" and null shows as "null/Km". It is
+     * kept as the speed, so the info window shows it too.
      */
     public void setSpeed(String mspeed) {
-        speed.setText(mspeed+"/Km");
+        Speed = mspeed+"/Km";
+        speed.setText(Speed);
     }
 
     public int getBalloonBottomOffset() {

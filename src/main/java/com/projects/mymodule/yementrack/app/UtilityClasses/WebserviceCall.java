@@ -1,6 +1,7 @@
 package com.projects.mymodule.yementrack.app.UtilityClasses;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.projects.mymodule.yementrack.app.Classes.Carriers;
 import com.projects.mymodule.yementrack.app.Classes.DeviceTracking;
@@ -123,7 +124,7 @@ public class WebserviceCall {
 		
 		try {
 		
-			URL jsonurl = new URL("http://"+m_ServerIP+"/TrackService.svc/ReturnGroupID/" + clientname+ "/" +groupname);
+			URL jsonurl = new URL("http://"+m_ServerIP+"/TrackService.svc/ReturnGroupID/" + Uri.encode(clientname)+ "/" +Uri.encode(groupname));
 			HttpURLConnection jc = (HttpURLConnection)jsonurl.openConnection();
 			StringBuilder sb = new StringBuilder();
 			String line = null;
@@ -612,7 +613,8 @@ public class WebserviceCall {
 	      return listItems;
 	  }
 	  
-	public void SendCommands(SessionCommands command)
+	/** True when the server took the command (a 2xx status). */
+	public boolean SendCommands(SessionCommands command)
 	{   
 		String url = "http://"+m_ServerIP+"/TrackService.svc/SendCommand";
 		
@@ -635,12 +637,12 @@ public class WebserviceCall {
 	          request.setEntity(entity);
 	          DefaultHttpClient httpClient = new DefaultHttpClient();
 	          HttpResponse responceTemps = httpClient.execute(request);
-	          responceTemps.getStatusLine().getStatusCode();
+	          return responceTemps.getStatusLine().getStatusCode() / 100 == 2;
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-
+		return false;
 	}
 
 	//SendUserData
@@ -671,7 +673,7 @@ public class WebserviceCall {
 		      			.key("OperationType").value(device.getOperationType())
 	      				.key("LoginID").value(Utility.getUserSession())
 		      			.endObject();
-			    StringEntity entity = new StringEntity(loginlist.toString());
+			    StringEntity entity = new StringEntity(loginlist.toString(),"UTF-8");
 			    request.setEntity(entity);
 			    DefaultHttpClient httpClient = new DefaultHttpClient();
 			    responceTemps = httpClient.execute(request);
@@ -688,7 +690,7 @@ public class WebserviceCall {
 	      				.key("LoginID").value(Utility.getUserSession())
 		      			.endObject();
 	    	    
-			      StringEntity entity = new StringEntity(loginlist.toString());
+			      StringEntity entity = new StringEntity(loginlist.toString(),"UTF-8");
 			      request.setEntity(entity);
 			      DefaultHttpClient httpClient = new DefaultHttpClient();
 			      responceTemps = httpClient.execute(request);
@@ -985,7 +987,7 @@ public class WebserviceCall {
 					m_alertItem.setLatitude(jObject.getString("Latitude"));
 					m_alertItem.setLongitude(jObject.getString("Longitude"));
 					m_alertItem.setSeverity(jObject.getString("Severity"));
-					m_alertItem.setCreatedDate(jObject.getString("ClearedBy"));
+					m_alertItem.setAlertResponse(jObject.getString("ClearedBy"));
 
 					listItems.add(m_alertItem);
 				}
@@ -1043,7 +1045,7 @@ public class WebserviceCall {
 					m_alertItem.setLatitude(jObject.getString("Latitude"));
 					m_alertItem.setLongitude(jObject.getString("Longitude"));
 					m_alertItem.setSeverity(jObject.getString("Severity"));
-					m_alertItem.setCreatedDate(jObject.getString("ClearedBy"));
+					m_alertItem.setAlertResponse(jObject.getString("ClearedBy"));
 
 					listItems.add(m_alertItem);
 				}
