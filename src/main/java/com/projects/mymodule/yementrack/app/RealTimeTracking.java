@@ -190,8 +190,9 @@ public class RealTimeTracking extends Activity implements
 												listItems.get(i).getDirection(),
 												listItems.get(i).getSessionDate(),listItems.get(i).getSpeed());
 										// The info window adapter is replaced on each pass, so the
-										// last item's name, speed and date are what every window
-										// shows.
+										// last item's balloon serves every window; its title and
+										// date come from the tapped marker, and onMarkerClick sets
+										// that point's speed.
 										mBalloond = new BalloonAdapter(RealTimeTracking.this, 4);
 										mBalloond.setName(listItems.get(i).getName());
 										mBalloond.setSpeed(listItems.get(i).getSpeed());
@@ -266,6 +267,11 @@ public class RealTimeTracking extends Activity implements
 			mToLocation.setLatitude(marker.getPosition().latitude);
 			mToLocation.setLongitude(marker.getPosition().longitude);
 		}
+		// A history point's balloon shows that point's speed.
+		for (TrackingSessions item : listItems)
+			if (item.getLatitude() == marker.getPosition().latitude
+					&& item.getLongitude() == marker.getPosition().longitude)
+				mBalloond.setSpeed(item.getSpeed());
 		marker.showInfoWindow();
 		// Returning true consumes the click, so the map's default handling is skipped; that is why
 		// showInfoWindow is called explicitly.

@@ -74,6 +74,9 @@ public class ScreensTest extends AppTestBase {
         assertEquals(List.of(R.drawable.deactive_vehicle, R.drawable.deactive_vehicle), icons(map));
 
         day.onMarkerClick(map.getMarkers().get(0));
+        // the tapped point's own speed, not the last point's
+        assertEquals("0/Km", ((TextView) map.getMarkers().get(0).getInfoWindow()
+                .findViewById(R.id.balloon_item_speed)).getText().toString());
         day.onMarkerClick(map.getMarkers().get(1));
         click(day.findViewById(R.id.btDistance));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("/Meters"));
