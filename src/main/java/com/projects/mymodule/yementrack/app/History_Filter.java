@@ -120,8 +120,8 @@ public class History_Filter extends Activity {
         /**
          * Month is zero-based, as DatePicker and Calendar use it. setTimeInMillis(0) first zeroes
          * seconds and milliseconds, so seconds always print 00. With the 12-hour pattern, month 0
-         * prints as 01 and hour 14 prints as 02 with PM. The result is in the device's default
-         * time zone.
+         * prints as 01 and hour 14 prints as 02 with PM. The picked time is read in the device's
+         * time zone and written in UTC, like the initial field texts.
          */
         private static String formatDate(int year, int month, int day ,Integer houre, Integer minute) {
             Calendar cal = Calendar.getInstance();
@@ -129,6 +129,7 @@ public class History_Filter extends Activity {
             cal.set(year, month, day,houre,minute);
             Date date = cal.getTime();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss aa",Locale.ENGLISH);
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
          return sdf.format(date);
         }
        /**
@@ -161,8 +162,8 @@ public class History_Filter extends Activity {
             txtToDate=(EditText)view.findViewById(R.id.txtHistorToDate);
             // Format date to string not null to display in its edittext.
             DateFormat endDateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss aa",Locale.ENGLISH);
-            // Both initial field texts use the same 12-hour pattern as formatDate, but are
-            // rendered in UTC.
+            // Both initial field texts use the same 12-hour pattern as formatDate, and are
+            // rendered in UTC as it does.
             endDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             Date date = new Date();

@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import trackservice.TrackService;
@@ -44,6 +45,8 @@ public abstract class AppTestBase {
 
     @Before
     public void pointSettingAtServer() throws Exception {
+        // the dates the tests expect are on UTC's clock, whatever the machine's zone
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         if (server == null) {
             server = new TrackService("stubs/server/trackservice/sample-data.txt");
             server.start("127.0.0.1", 0);

@@ -23,8 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 public class HistoryTest extends AppTestBase {
+
+    /** The from text the date dialog gives for 2026/12/01 00:00 picked on the device's clock. */
+    String pickedFrom = "2026/12/01 12:00:00 AM";
 
     /** On the history tab: picks the from date in the date dialog, checks carriers, shows. */
     Intent filter(MainActivity main, int... carrierRows) {
@@ -41,7 +45,7 @@ public class HistoryTest extends AppTestBase {
         ((TimePicker) dialog.findViewById(R.id.timePicker)).setHour(0);
         ((TimePicker) dialog.findViewById(R.id.timePicker)).setMinute(0);
         click(dialog.findViewById(R.id.btDateTimeOk));
-        assertTrue(from.getText().toString(), from.getText().toString().startsWith("2026/12/01 12:00:00 AM"));
+        assertTrue(from.getText().toString(), from.getText().toString().startsWith(pickedFrom));
 
         for (int row : carrierRows) {
             History_Filter.m_list.performItemClick(null, row, 0);
@@ -70,6 +74,18 @@ public class HistoryTest extends AppTestBase {
             filters += "historyFilterFrag".equals(fragment.getTag()) ? 1 : 0;
         }
         assertEquals(1, filters);
+    }
+
+    @Test
+    public void pickedDateIsSentInUtcLikeTheDefaults() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Aden"));
+        try {
+            pickedFrom = "2026/11/30 09:00:00 PM";
+            Intent show = filter(openMain("ahmed", "secret"), 1);
+            assertEquals(pickedFrom, show.getStringExtra("fromdate"));
+        } finally {
+            TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        }
     }
 
     @Test
