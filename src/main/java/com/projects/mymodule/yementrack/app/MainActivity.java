@@ -1345,8 +1345,9 @@ protected void onDestroy() {
             } else {
 
                 // The fragment an earlier selection added under this tag makes way.
-                if (getFragmentManager().findFragmentByTag(id) != null) {
-                    t.remove(getFragmentManager().findFragmentByTag(id));
+                Fragment earlier = getFragmentManager().findFragmentByTag(id);
+                if (earlier != null) {
+                    t.remove(earlier);
                 }
 
                 t.add(R.id.content_frame, fragment, id);
