@@ -186,7 +186,7 @@ public class SessionsAdapter extends BaseExpandableListAdapter {
     public long getChildId(int groupPosition, int childPosititon) {
         // The id equals the position inside the group, so it is unique only together with the
         // group position.
-        return (long) childPosititon;
+        return childPosititon;
     }
 
     @Override
@@ -212,7 +212,7 @@ public class SessionsAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return (long) groupPosition;
+        return groupPosition;
     }
 
     @Override
@@ -369,8 +369,7 @@ public class SessionsAdapter extends BaseExpandableListAdapter {
 
 
     /**
-     * Updates checkedPositions, keyed by group and then by child, according to choiceMode. The
-     * cases use the literal values of the CHOICE_MODE constants.
+     * Updates checkedPositions, keyed by group and then by child, according to choiceMode.
      */
     public void setClicked(int groupPosition, int childPosition) {
 
@@ -380,10 +379,10 @@ public class SessionsAdapter extends BaseExpandableListAdapter {
         SparseBooleanArray checkedChildPositionsSingleAbsolute = null;
 
         switch (this.choiceMode) {
-            case 0:
+            case CHOICE_MODE_NONE:
                 this.checkedPositions.clear();
                 break;
-            case 1:
+            case CHOICE_MODE_SINGLE_PER_GROUP:
                 checkedChildPositionsSingle = this.checkedPositions.get(groupPosition);
 
                 if (checkedChildPositionsSingle == null) {
@@ -397,12 +396,12 @@ public class SessionsAdapter extends BaseExpandableListAdapter {
 
                     if (!oldState) {
                         checkedChildPositionsSingle.clear();
-                        checkedChildPositionsSingle.put(childPosition, oldState ? false : true);
+                        checkedChildPositionsSingle.put(childPosition, !oldState);
                     }
                 }
 
                 break;
-            case 2:
+            case CHOICE_MODE_MULTIPLE:
 
                 checkedChildPositionsMultiple = this.checkedPositions.get(groupPosition);
 
@@ -413,12 +412,12 @@ public class SessionsAdapter extends BaseExpandableListAdapter {
                 } else {
                     oldState = checkedChildPositionsMultiple.get(childPosition);
                     // Multiple mode toggles the child and leaves the rest of the group as it was.
-                    checkedChildPositionsMultiple.put(childPosition, oldState ? false : true);
+                    checkedChildPositionsMultiple.put(childPosition, !oldState);
                 }
                 break;
-            case 3:
+            case CHOICE_MODE_MULTIPLE_MODAL:
                 throw new RuntimeException("The choice mode CHOICE_MODE_MULTIPLE_MODAL has not implemented yet");
-            case 10001:
+            case CHOICE_MODE_SINGLE_ABSOLUTE:
 
                 // Clears every group, so at most one child in the whole tree stays checked.
                 this.checkedPositions.clear();
