@@ -52,7 +52,7 @@ public class Commands extends Activity {
     static ArrayList<DeviceTracking> searchResult = null;
     static ArrayList<DeviceExpandListGroup> list = null;
     static DeviceExpandListGroup mExpandelGroup = null;
-    static DevCommandAdapter sessionsAdapter = null;
+    static DevCommandAdapter devicesAdapter = null;
     static SearchManager searchManager = null;
     static EditText mtxtSessionSearch = null;
     static String mName = null;
@@ -167,8 +167,8 @@ public class Commands extends Activity {
                 @Override
                 public void afterTextChanged(Editable arg0) {
                     // the adapter is created only after the devices are loaded
-                    if (sessionsAdapter != null) {
-                        sessionsAdapter.Filter(mtxtSessionSearch.getText().toString());
+                    if (devicesAdapter != null) {
+                        devicesAdapter.Filter(mtxtSessionSearch.getText().toString());
                     }
                 }
                 @Override
@@ -190,10 +190,10 @@ public class Commands extends Activity {
             m_list.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                 @Override
                 public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                    if (sessionsAdapter != null) {
+                    if (devicesAdapter != null) {
                         // Copies the clicked device into the shared statics before loading its
                         // commands, so the spinner and send button act on this device.
-                        m_Item = (DeviceTracking) sessionsAdapter.getChild(groupPosition, childPosition);
+                        m_Item = (DeviceTracking) devicesAdapter.getChild(groupPosition, childPosition);
                         Utility.setDeviceID(m_Item.getDeviceID());
                         mName = m_Item.getDeviceName();
                         mDeviceID = m_Item.getDeviceID();
@@ -292,11 +292,11 @@ public class Commands extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             // Pass the results into a ListView.
-            sessionsAdapter = new DevCommandAdapter(mActivity, list);
-            m_list.setAdapter(sessionsAdapter);
+            devicesAdapter = new DevCommandAdapter(mActivity, list);
+            m_list.setAdapter(devicesAdapter);
             // Expand all
-            if (sessionsAdapter != null && m_list != null) {
-                for (int i = 0; i < sessionsAdapter.getGroupCount(); i++) {
+            if (devicesAdapter != null && m_list != null) {
+                for (int i = 0; i < devicesAdapter.getGroupCount(); i++) {
                     m_list.expandGroup(i);
                 }
             }

@@ -50,8 +50,8 @@ public class History_Filter extends Activity {
     static ArrayList<Carriers> listItems;
     static ArrayList<CarrierExpandListGroup> mGroups;
     static CarrierExpandListGroup m_group;
-    static ArrayList<Carriers> mTempSelectedSessions;
-    static ArrayList<Carriers> mSelectedSessions;
+    static ArrayList<Carriers> mTempSelectedCarriers;
+    static ArrayList<Carriers> mSelectedCarriers;
     static ArrayList<Groups> mUserGroups;
     String GroupName;
     static Carriers m_Item;
@@ -149,8 +149,8 @@ public class History_Filter extends Activity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view= inflater.inflate(R.layout.activity_history__filter, container, false);
-            mSelectedSessions       = new ArrayList<>();
-            mSelectedSessions.clear();
+            mSelectedCarriers       = new ArrayList<>();
+            mSelectedCarriers.clear();
             mContext           = getActivity();
             // The task is started before m_list is looked up below. Its onPostExecute runs on the
             // main thread only after this method returns, so m_list is set by the time the adapter
@@ -206,12 +206,12 @@ public class History_Filter extends Activity {
                         if(parent.isItemChecked(index)==true) {
                             // The selection list is emptied when the history screen is opened or
                             // the view is recreated.
-                            mSelectedSessions.add(m_Item);
+                            mSelectedCarriers.add(m_Item);
                             CarrierAdapter.DriverName=m_Item.getName();
                             Utility.ShowMessageBox(mContext,CarrierAdapter.DriverName);
                         }
                         else
-                            mSelectedSessions.remove(m_Item);
+                            mSelectedCarriers.remove(m_Item);
 
                     }
 
@@ -293,10 +293,10 @@ public class History_Filter extends Activity {
                             dialog.dismiss();
                             isShowen = false;
                         }
-                        DatePicker dtFrom = (DatePicker) dialog.findViewById(R.id.datePicker);
+                        DatePicker dtTo = (DatePicker) dialog.findViewById(R.id.datePicker);
                         Button sendButton=(Button)dialog.findViewById(R.id.btDateTimeOk);
                         Button cancelButton=(Button)dialog.findViewById(R.id.btDateTimeCancel);
-                        TimePicker tmFrom=(TimePicker)dialog.findViewById(R.id.timePicker);
+                        TimePicker tmTo=(TimePicker)dialog.findViewById(R.id.timePicker);
                         cancelButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -308,9 +308,9 @@ public class History_Filter extends Activity {
                         sendButton.setOnClickListener(new Button.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                txtToDate.setText(formatDate(dtFrom.getYear(),
-                                        dtFrom.getMonth(), dtFrom.getDayOfMonth(),
-                                        tmFrom.getCurrentHour(),tmFrom.getCurrentMinute()));
+                                txtToDate.setText(formatDate(dtTo.getYear(),
+                                        dtTo.getMonth(), dtTo.getDayOfMonth(),
+                                        tmTo.getCurrentHour(),tmTo.getCurrentMinute()));
                                 if (dialog.isShowing()) {
                                     dialog.dismiss();
                                 } else {
@@ -329,7 +329,7 @@ public class History_Filter extends Activity {
                     Intent intent = new Intent(getActivity(),history_data.class);
                     // ArrayList goes in as a Serializable extra, so every Carriers element must be
                     // serializable for the intent to be delivered.
-                    intent.putExtra("CarrierIDs",mSelectedSessions);
+                    intent.putExtra("CarrierIDs",mSelectedCarriers);
                     intent.putExtra("AccountID",Utility.getUserName());
                     intent.putExtra("fromdate", txtFromDate.getText().toString());
                     intent.putExtra("todate",txtToDate.getText().toString());
@@ -341,7 +341,7 @@ public class History_Filter extends Activity {
                     // so this behaves like startActivity.
                     getActivity().startActivityForResult(intent, RESULT_OK);
                     // Cleared after launch so the next visit starts with no selection.
-                    mSelectedSessions.clear();
+                    mSelectedCarriers.clear();
                 }
             });
             return view;

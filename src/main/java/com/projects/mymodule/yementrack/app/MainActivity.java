@@ -1323,19 +1323,18 @@ protected void onDestroy() {
     }
 
     /**
-     * The int parameter is looked up as a fragment id and the String parameter is used as the add
-     * tag. The call does nothing when the fragment is already visible. A fragment found by id is
-     * shown; otherwise the passed fragment is added to content_frame, in place of one added
-     * earlier under the same tag. The drawer is closed
-     * afterwards.
+     * The id is looked up as a fragment id and the tag is used as the add tag. The call does
+     * nothing when the fragment is already visible. A fragment found by id is shown; otherwise the
+     * passed fragment is added to content_frame, in place of one added earlier under the same tag.
+     * The drawer is closed afterwards.
      */
-    public void SwitchTo(Fragment fragment, int name, String id) {
+    public void SwitchTo(Fragment fragment, int id, String tag) {
 
         if (!fragment.isVisible()) {
             // The field t is replaced on every switch. The history filter fragments receive
             // whichever transaction t holds when they are created.
             t = getFragmentManager().beginTransaction();
-            Fragment existingFragment = getFragmentManager().findFragmentById(name);
+            Fragment existingFragment = getFragmentManager().findFragmentById(id);
 
             if (existingFragment != null) {
                 fragment.getView().bringToFront();
@@ -1345,12 +1344,12 @@ protected void onDestroy() {
             } else {
 
                 // The fragment an earlier selection added under this tag makes way.
-                Fragment earlier = getFragmentManager().findFragmentByTag(id);
+                Fragment earlier = getFragmentManager().findFragmentByTag(tag);
                 if (earlier != null) {
                     t.remove(earlier);
                 }
 
-                t.add(R.id.content_frame, fragment, id);
+                t.add(R.id.content_frame, fragment, tag);
             }
 
             t.commit();

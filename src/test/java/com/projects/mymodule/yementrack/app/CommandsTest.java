@@ -32,17 +32,17 @@ public class CommandsTest extends AppTestBase {
     public void devicesSearchCommandsBySegmentAndSend() {
         MainActivity main = openMain("ahmed", "secret");
         Commands.mDeviceID = null;
-        Commands.sessionsAdapter = null;
+        Commands.devicesAdapter = null;
         MainActivity.actionBar.selectTab(main.tabMessages);
-        await(() -> Commands.sessionsAdapter != null && Commands.sessionsAdapter.getChildrenCount(0) == 3);
+        await(() -> Commands.devicesAdapter != null && Commands.devicesAdapter.getChildrenCount(0) == 3);
         View tab = main.getFragmentManager().findFragmentByTag("sessionfrag").getView();
 
         click(tab.findViewById(R.id.btSendCommand));
         assertEquals(LoginTest.text(R.string.tost_session_not_select), ShadowToast.getTextOfLatestToast());
 
         ((EditText) tab.findViewById(R.id.txtSessionSearch)).setText("bus");
-        assertEquals("D-3", ((DeviceTracking) Commands.sessionsAdapter.getChild(0, 0)).getDeviceID());
-        assertEquals(1, Commands.sessionsAdapter.getChildrenCount(0));
+        assertEquals("D-3", ((DeviceTracking) Commands.devicesAdapter.getChild(0, 0)).getDeviceID());
+        assertEquals(1, Commands.devicesAdapter.getChildrenCount(0));
         ((EditText) tab.findViewById(R.id.txtSessionSearch)).setText("");
 
         Spinner spinner = tab.findViewById(R.id.cmCommandList);

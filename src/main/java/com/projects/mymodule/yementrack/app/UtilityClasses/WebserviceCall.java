@@ -379,8 +379,8 @@ public class WebserviceCall {
 	      return listItems;
 	  }
 	  
-	  public ArrayList<TrackingSessions> GetLastLocationForSession(String gtype,String sesstionid,String StartDate,
-				String ENDDate,int mcount)
+	  public ArrayList<TrackingSessions> GetLastLocationForSession(String recordType,String sessionID,String StartDate,
+				String ENDDate,int pointCount)
 	  {
 		   ArrayList<TrackingSessions> listItems = new ArrayList<TrackingSessions>();
 	      
@@ -388,8 +388,8 @@ public class WebserviceCall {
 			  String startDate = StartDate.replace("/","-").replace(" ","w").replace(":","i");
 			  String endDate = ENDDate.replace("/","-").replace(" ","w").replace(":","i");
 	    
-	            URL jsonurl = new URL("http://"+m_ServerIP+"/TrackService.svc/GetLastLocationForSession/" + gtype+"/"+sesstionid+
-	         		   "/"+startDate +"/"+endDate+"/"+mcount);
+	            URL jsonurl = new URL("http://"+m_ServerIP+"/TrackService.svc/GetLastLocationForSession/" + recordType+"/"+sessionID+
+	         		   "/"+startDate +"/"+endDate+"/"+pointCount);
 
 	            HttpURLConnection jcc = (HttpURLConnection)jsonurl.openConnection();
 	            StringBuilder sb = new StringBuilder();
@@ -439,14 +439,14 @@ public class WebserviceCall {
 	      return listItems;
 	  }
 	  
-	  public ArrayList<TrackingSessions> GetLastLocationForSession(String gtype,String sesstionid,int mcount)
+	  public ArrayList<TrackingSessions> GetLastLocationForSession(String recordType,String sessionID,int pointCount)
 	  {
 		   ArrayList<TrackingSessions> listItems = new ArrayList<TrackingSessions>();
 	      
 	      try {
 	              
-	            URL jsonurl = new URL("http://"+m_ServerIP+"/TrackService.svc/GetLastLocationForRefreshSession/" + gtype+"/"+sesstionid+
-	         		   "/"+mcount);
+	            URL jsonurl = new URL("http://"+m_ServerIP+"/TrackService.svc/GetLastLocationForRefreshSession/" + recordType+"/"+sessionID+
+	         		   "/"+pointCount);
 
 	            HttpURLConnection jcc = (HttpURLConnection)jsonurl.openConnection();
 	            StringBuilder sb = new StringBuilder();
@@ -498,8 +498,8 @@ public class WebserviceCall {
 	  
 		//GetLastLocationForMenu
 	  
-	  public ArrayList<TrackingSessions> GetLastLocationForMenu(String gtype,String sesstionid,String StartDate,
-				String ENDDate,int mcount)
+	  public ArrayList<TrackingSessions> GetLastLocationForMenu(String recordType,String sessionID,String StartDate,
+				String ENDDate,int pointCount)
 	  {
 		   ArrayList<TrackingSessions> listItems = new ArrayList<TrackingSessions>();
 	      
@@ -507,8 +507,8 @@ public class WebserviceCall {
 			  String startDate = StartDate.replace("/","-").replace(" ","w").replace(":","i");
 			  String endDate = ENDDate.replace("/","-").replace(" ","w").replace(":","i");
 			 
-	              URL jsonurl = new URL("http://"+m_ServerIP+"/TrackService.svc/GetLastLocationForSession/" + gtype+"/"+sesstionid+
-	           		   "/"+startDate +"/"+endDate+"/"+mcount);
+	              URL jsonurl = new URL("http://"+m_ServerIP+"/TrackService.svc/GetLastLocationForSession/" + recordType+"/"+sessionID+
+	           		   "/"+startDate +"/"+endDate+"/"+pointCount);
 
 	            HttpURLConnection jcc = (HttpURLConnection)jsonurl.openConnection();
 	            StringBuilder sb = new StringBuilder();
@@ -558,14 +558,14 @@ public class WebserviceCall {
 	      return listItems;
 	  }
 	  
-	  public ArrayList<TrackingSessions> SessionsDataByDate(String vehiclecode,String fordate)
+	  public ArrayList<TrackingSessions> SessionsDataByDate(String sessionID,String fordate)
 	  {
 		   ArrayList<TrackingSessions> listItems = new ArrayList<TrackingSessions>();
 	      
 	      try {
 			  String startDate = fordate.replace("/","-");
 
-	          URL jsonurl = new URL("http://"+m_ServerIP+"/TrackService.svc/GetHistoryBySessionAndDate/" + vehiclecode+"/"+startDate);
+	          URL jsonurl = new URL("http://"+m_ServerIP+"/TrackService.svc/GetHistoryBySessionAndDate/" + sessionID+"/"+startDate);
 
 	            HttpURLConnection jcc = (HttpURLConnection)jsonurl.openConnection();
 	            StringBuilder sb = new StringBuilder();
@@ -704,12 +704,12 @@ public class WebserviceCall {
 
 	}
 	
-	public TrackingSessions SessionsDetail(String vehiclecode,String Name,String Userno)
+	public TrackingSessions SessionsDetail(String sessionID,String Name,String Userno)
 	  {
 		TrackingSessions m_trackingItem=null;
 		try {
 	    	  
-	          URL jsonurl = new URL("http://"+m_ServerIP+"/TrackService.svc/GetSessionsDetail/" + vehiclecode+"/"+Name+"/"+Userno);
+	          URL jsonurl = new URL("http://"+m_ServerIP+"/TrackService.svc/GetSessionsDetail/" + sessionID+"/"+Name+"/"+Userno);
 
 	          HttpURLConnection jcc = (HttpURLConnection)jsonurl.openConnection();
 	          StringBuilder sb = new StringBuilder();
@@ -883,14 +883,14 @@ public class WebserviceCall {
 	      return listItems;
 	  }
 	  
-	  public ArrayList<TrackingAlerts> AlertsList(String vehiclecode)
+	  public ArrayList<TrackingAlerts> AlertsList(String sessionID)
 	  {
 	     
 		  ArrayList<TrackingAlerts> listItems = new ArrayList<TrackingAlerts>();
 	      
 	      try {
 	    	  
-	          URL jsonurl = new URL("http://"+m_ServerIP+"/TrackService.svc/GetAlertBySessionID/" + vehiclecode);
+	          URL jsonurl = new URL("http://"+m_ServerIP+"/TrackService.svc/GetAlertBySessionID/" + sessionID);
 
 	          HttpURLConnection jcc = (HttpURLConnection)jsonurl.openConnection();
 	          StringBuilder sb = new StringBuilder();
@@ -942,14 +942,14 @@ public class WebserviceCall {
 
 	//GetNewAlertBySessionID
 
-	public ArrayList<TrackingAlerts> GetNewAlertBySessionID(String vehiclecode)
+	public ArrayList<TrackingAlerts> GetNewAlertBySessionID(String sessionID)
 	{
 
 		ArrayList<TrackingAlerts> listItems = new ArrayList<TrackingAlerts>();
 
 		try {
 
-			URL jsonurl = new URL("http://"+m_ServerIP+"/TrackService.svc/GetNewAlertBySessionID/" + vehiclecode);
+			URL jsonurl = new URL("http://"+m_ServerIP+"/TrackService.svc/GetNewAlertBySessionID/" + sessionID);
 
 			HttpURLConnection jcc = (HttpURLConnection)jsonurl.openConnection();
 			StringBuilder sb = new StringBuilder();
@@ -1000,14 +1000,14 @@ public class WebserviceCall {
 		return listItems;
 	}
 
-	public ArrayList<TrackingAlerts> GetNewNotifyBySessionID(String vehiclecode)
+	public ArrayList<TrackingAlerts> GetNewNotifyBySessionID(String sessionID)
 	{
 
 		ArrayList<TrackingAlerts> listItems = new ArrayList<TrackingAlerts>();
 
 		try {
 
-			URL jsonurl = new URL("http://"+m_ServerIP+"/TrackService.svc/GeNotifyAlertBySessionID/" + vehiclecode);
+			URL jsonurl = new URL("http://"+m_ServerIP+"/TrackService.svc/GeNotifyAlertBySessionID/" + sessionID);
 
 			HttpURLConnection jcc = (HttpURLConnection)jsonurl.openConnection();
 			StringBuilder sb = new StringBuilder();
