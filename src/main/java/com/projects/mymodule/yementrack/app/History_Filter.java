@@ -265,11 +265,7 @@ public class History_Filter extends Activity {
                                     txtFromDate.setText(formatDate(dtFrom.getYear(),
                                             dtFrom.getMonth(), dtFrom.getDayOfMonth(),
                                             tmFrom.getCurrentHour(),tmFrom.getCurrentMinute()));
-                                    if (dialog.isShowing()) {
-                                        dialog.dismiss();
-                                    } else {
-                                        dialog.dismiss();
-                                    }
+                                    dialog.dismiss();
                                     isShowen = false;
                                 }
                             });
@@ -311,11 +307,7 @@ public class History_Filter extends Activity {
                                 txtToDate.setText(formatDate(dtTo.getYear(),
                                         dtTo.getMonth(), dtTo.getDayOfMonth(),
                                         tmTo.getCurrentHour(),tmTo.getCurrentMinute()));
-                                if (dialog.isShowing()) {
-                                    dialog.dismiss();
-                                } else {
-                                    dialog.dismiss();
-                                }
+                                dialog.dismiss();
                                 isShowen = false;
                             }
                         });

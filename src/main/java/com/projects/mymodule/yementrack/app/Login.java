@@ -61,7 +61,7 @@ public class Login extends Activity {
 
             // Request code reported back if the user follows the dialog's resolution.
             int requestCode = 10;
-            Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, (android.app.Activity) this, requestCode);
+            Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, this, requestCode);
             // An error the user can't resolve has no dialog.
             if (dialog != null)
                 dialog.show();
@@ -90,13 +90,9 @@ public class Login extends Activity {
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
                         (keyCode == KeyEvent.KEYCODE_ENTER))
                 {
-                    if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
-                            (keyCode == KeyEvent.KEYCODE_ENTER))
-                    {
-                        new NetworkUtil(Login.this);
-                        WebserviceCall.m_context=Login.this;
-                        CheckAccounts();
-                    }
+                    new NetworkUtil(Login.this);
+                    WebserviceCall.m_context=Login.this;
+                    CheckAccounts();
                     // Enter key-down is consumed whether or not login starts.
                     return true;
                 }
@@ -298,8 +294,6 @@ public class Login extends Activity {
 			 //Set Server Ip
 			 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Login.this);
 			 Utility.setServerAddress(prefs.getString("prefipaddress", "203.0.113.10"));
-             // Initialize the user objects
-             mUser = new Users();
 	         mUser = webservice.UserLogin(mName, mPassword);
 			 // If the user is authorized, launch the tracking desktop and fill recived data.
 			 if(mUser != null)  {

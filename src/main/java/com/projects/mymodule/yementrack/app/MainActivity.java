@@ -1609,7 +1609,7 @@ protected void onDestroy() {
                         mLocations = new ArrayList<ArrayList<TrackingSessions>>();
                         mLocations.clear();
                         for (int j = 0; j < Utility.getTmpSelectedSessions().size(); j++) {
-                            mLastLocations = webservice.GetLastLocationForSession(Utility.getLocationrecordtype(), ((TrackingSessions) Utility.getTmpSelectedSessions().get(j)).getNo(), Utility.getPointCounts());
+                            mLastLocations = webservice.GetLastLocationForSession(Utility.getLocationrecordtype(), Utility.getTmpSelectedSessions().get(j).getNo(), Utility.getPointCounts());
                             mLocations.add(mLastLocations);
                         }
                     }
@@ -1775,7 +1775,6 @@ protected void onDestroy() {
                 mData.setDeviceID(Build.ID);
                 mData.setDeviceModel(Build.MANUFACTURER + ":" + Build.MODEL);
                 mData.setOwnerName(getUsername());
-                String userName = Build.USER;
                 mData.setDevideName(Build.DEVICE);
                 mData.setOperationType(0);
 
@@ -1897,7 +1896,6 @@ protected void onDestroy() {
                         outPutDate = formateDateFromstring("dd/MM/yyyy hh:mm:ss aa", "yyyy/MM/dd hh:mm:ss aa", mSessionDate);
 
                         dStartDate = dateFormat.parse(mSessionDate);
-                        String strStartDate=dateFormat.format(dStartDate );
 
                         for (int i = 0; i < mSelectedSessions.size(); i++) {
                             mLastLocations = webservice.GetLastLocationForSession(Utility.getLocationrecordtype(), mSelectedSessions.get(i).getNo(),outPutDate,enDate, Utility.getPointCounts());
@@ -2030,7 +2028,6 @@ protected void onDestroy() {
                 outPutDate = formateDateFromstring("dd/MM/yyyy hh:mm:ss aa", "yyyy/MM/dd hh:mm:ss aa", mSessionDate);
 
                 dStartDate = dateFormat.parse(mSessionDate);
-                String strStartDate=dateFormat.format(dStartDate );
                 date = new Date();
 
                 String enDate=endDateFormat.format(date);
@@ -2041,7 +2038,7 @@ protected void onDestroy() {
 
 
                     for (int i = 0; i < Utility.getTempSelectedSessions().size(); i++) {
-                        mLastLocations = webservice.GetLastLocationForMenu("3", ((TrackingSessions) Utility.getTempSelectedSessions().get(i)).getNo(),((TrackingSessions) Utility.getTempSelectedSessions().get(i)).getStartDate(),enDate, 0);
+                        mLastLocations = webservice.GetLastLocationForMenu("3", Utility.getTempSelectedSessions().get(i).getNo(),Utility.getTempSelectedSessions().get(i).getStartDate(),enDate, 0);
                         mTempLocations.add(mLastLocations);
                     }
                 }
@@ -2536,7 +2533,7 @@ protected void onDestroy() {
         // tab just returns to the map tab.
         if (actionBar.getSelectedTab().getTag().toString().equals("1")) {
 
-            final AlertDialog.Builder alertDialog = new AlertDialog.Builder((MainActivity.this));
+            final AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
 
             // Setting Dialog Title
             alertDialog.setTitle(getString(R.string.exit_dialog_title));

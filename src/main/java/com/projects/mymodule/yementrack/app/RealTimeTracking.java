@@ -131,7 +131,7 @@ public class RealTimeTracking extends Activity implements
 			mSpeed = i.getStringExtra("mSpeed");
 			Name = i.getStringExtra("Name");
 			mSessionDate=i.getStringExtra("mSessionDate");
-			mGroupsSessions = (ArrayList<TrackingSessions>) i.getSerializableExtra(("SelectedSessions"));
+			mGroupsSessions = (ArrayList<TrackingSessions>) i.getSerializableExtra("SelectedSessions");
 			mSesstionStatus = i.getStringExtra("mSessionStatus");
 			boolean isHistory = i.getBooleanExtra("LoadHistory",false);
 
@@ -149,7 +149,7 @@ public class RealTimeTracking extends Activity implements
 				mMap.setInfoWindowAdapter(mBalloond);
 				if(mSesstionStatus!=null)
 				{
-					if(mSesstionStatus.toString().equalsIgnoreCase("IgnitionOn Alert"))
+					if(mSesstionStatus.equalsIgnoreCase("IgnitionOn Alert"))
 						ShowVehicles(Name, m_point, mRotation, mSessionDate,mSpeed);
 					else
 						ShowUnActviatedSessions(Name, m_point, mRotation, mSessionDate,mSpeed);

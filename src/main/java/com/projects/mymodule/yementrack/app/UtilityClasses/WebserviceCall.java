@@ -195,7 +195,6 @@ public class WebserviceCall {
 	                  m_Carrier = new Carriers();
 	                  m_Carrier.setName(jObject.getString("CarrierName"));
 	                  m_Carrier.setId(jObject.getString("CarrierID"));
-	                  m_Carrier.setId(jObject.getString("CarrierID"));
 	                  m_Carrier.setCode(jObject.getString("CarrierCode"));
 	                  listItems.add(m_Carrier);
 	              }
